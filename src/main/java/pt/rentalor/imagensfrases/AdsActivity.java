@@ -29,7 +29,7 @@ public class AdsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // This is a static field, so each new AdsActivity replaces the cache set by the previous
         // one.
-        AppGlobals.cache = new com.a.a_2(this);
+        AppGlobals.cache = new com.androidquery.AQuery(this);
     }
 
     public void openFacebookPage() {

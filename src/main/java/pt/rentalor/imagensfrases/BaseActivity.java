@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import a.a.a.a.a.a.a.a_2;
-import a.a.a.a.a.a.a.c;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import pt.rentalor.imagensfrases.outros.MenuItem2;
 import pt.rentalor.lumbliv.MenuHelper;
 
@@ -27,7 +27,7 @@ import pt.rentalor.lumbliv.MenuHelper;
  * Base for the app's activities. It wires up the drawer and gives message and toast helpers that
  * can be called from any thread.
  */
-public class BaseActivity extends android.support.v7.a.f {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     protected String[] drawerTitles = new String[]{" "};
     /**
      * Sets both the row count and the row content in DrawerAdapter. drawerTitles only feeds the
@@ -38,8 +38,8 @@ public class BaseActivity extends android.support.v7.a.f {
     DrawerLayout drawerLayout;
     Toolbar toolbar;
     ListView drawerList;
-    android.support.v7.a.b drawerToggle;
-    c messageConfig;
+    android.support.v7.app.ActionBarDrawerToggle drawerToggle;
+    Style messageConfig;
     String query = "";
 
     @Override
@@ -52,18 +52,18 @@ public class BaseActivity extends android.support.v7.a.f {
      */
     public void closeDrawer() {
         // Needs setupDrawer to have run first, because drawerLayout is null until then.
-        if (drawerLayout.g(8388611))
-            drawerLayout.f(8388611);
+        if (drawerLayout.isDrawerOpen(8388611))
+            drawerLayout.closeDrawer(8388611);
     }
 
     /**
      * Open or close the drawer
      */
     public void toggleDrawer() {
-        if (drawerLayout.g(8388611))
-            drawerLayout.f(8388611);
+        if (drawerLayout.isDrawerOpen(8388611))
+            drawerLayout.closeDrawer(8388611);
         else
-            drawerLayout.e(8388611);
+            drawerLayout.openDrawer(8388611);
     }
 
     /**
@@ -72,8 +72,8 @@ public class BaseActivity extends android.support.v7.a.f {
      * @return True if the drawer was open, false if it was already closed
      */
     public boolean closeDrawerIfOpen() {
-        if (drawerLayout.g(8388611)) {
-            drawerLayout.f(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
             return true;
         }
         return false;
@@ -87,7 +87,7 @@ public class BaseActivity extends android.support.v7.a.f {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_main_activity);
         toolbar = (Toolbar) findViewById(R.id.app_bar);
 
-        drawerToggle = new android.support.v7.a.b(this, drawerLayout, toolbar,
+        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.empty_string,
                 R.string.empty_string) {
 
@@ -100,7 +100,7 @@ public class BaseActivity extends android.support.v7.a.f {
             }
         };
         drawerLayout.setDrawerListener(drawerToggle);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
     }
 
@@ -110,14 +110,14 @@ public class BaseActivity extends android.support.v7.a.f {
         // The toggle only exists once a subclass has called setupDrawer, hence the null checks
         // here and in onConfigurationChanged.
         if (drawerToggle != null)
-            drawerToggle.a();
+            drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (drawerToggle != null)
-            drawerToggle.a(newConfig);
+            drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -139,13 +139,13 @@ public class BaseActivity extends android.support.v7.a.f {
                 try {
                     // Built once, on first use, and reused for every later message.
                     if (messageConfig == null)
-                        messageConfig = new c.a_2()
-                                .e(R.color.Seashell)
-                                .b(R.color.tema_vermelho)
-                                .a();
+                        messageConfig = new Style.Builder()
+                                .setTextColor(R.color.Seashell)
+                                .setBackgroundColor(R.color.tema_vermelho)
+                                .build();
 
-                    a_2.a(BaseActivity.this, message, messageConfig)
-                            .b();
+                    Crouton.makeText(BaseActivity.this, message, messageConfig)
+                            .show();
                 } catch (Exception e) {
                     // If the styled message fails for any reason, the same text is shown as a
                     // plain Toast.
@@ -157,13 +157,13 @@ public class BaseActivity extends android.support.v7.a.f {
 
     @Override
     protected void onDestroy() {
-        a_2.a();
+        Crouton.cancelAllCroutons();
         super.onDestroy();
     }
 
     @Override
     protected void onStop() {
-        a_2.a(this);
+        Crouton.clearCroutonsForActivity(this);
         super.onStop();
     }
 
@@ -217,15 +217,15 @@ public class BaseActivity extends android.support.v7.a.f {
             // A null item leaves the row exactly as it was inflated or recycled.
             if (d != null) {
                 title_drawer.setText(d.title);
-                row.setTag(d.tag);
+                row.setTag(d.key);
 
                 if (d.iconRes != 0)
                     icon_drawer.setImageResource(d.iconRes);
 
                 // parseColor accepts forms like "#RRGGBB" and throws IllegalArgumentException on
                 // anything else.
-                if (d.textColor != null)
-                    title_drawer.setTextColor(Color.parseColor(d.textColor));
+                if (d.color != null)
+                    title_drawer.setTextColor(Color.parseColor(d.color));
                 else
                     title_drawer.setTextColor(getResources().getColor(R.color.tema_verde));
             }

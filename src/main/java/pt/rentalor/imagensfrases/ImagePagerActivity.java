@@ -19,9 +19,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -35,7 +40,7 @@ import pt.rentalor.imagensfrases.outros.Post;
 import pt.rentalor.imagensfrases.outros.PostList;
 import pt.rentalor.lumbliv.UrlUtils;
 
-public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
+public class ImagePagerActivity extends ImageShareActivity implements ViewPager.OnPageChangeListener {
 	private PostList imageList;
 	String[] imageUrls;
 	private AdView adView;
@@ -49,8 +54,8 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
 	Integer starOnIcon, starOffIcon;
 	Toolbar toolbar;
 	 ImageButton starButton;
-	c_2 displayOptions;
-	private d_2 imageLoader;
+	DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 	
 	private String commentText = "uma Imagem";
 	private InterstitialAd interstitialAd;
@@ -69,12 +74,12 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
 			setupPager(savedInstanceState);
 
 		toolbar = (Toolbar) findViewById(pt.rentalor.imagensfrases.R.id.app_bar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setLogo(R.drawable.ic_grid);
 		toolbar.setTitle("");
 
-		b().a(true);
-		b().a("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle("");
 
 	}
 
@@ -108,19 +113,19 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
 				currentPosition = savedInstanceState.getInt(STATE_POSITION);
 			}
 
-			imageLoader = d_2.a();
-			if (!imageLoader.b()) {
-				imageLoader.a(e_2.a(this));
+			imageLoader = ImageLoader.getInstance();
+			if (!imageLoader.isInited()) {
+				imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 			}
 
 			commentText = getString(R.string.comentar_imagem);
 
-			displayOptions = new c_2.a_2()
-					.b(R.drawable.img)
-					.a(new com.b.a.b.c.b(900))
-					.c(R.drawable.img)
-					.a(true).b(false).c(true).a(com.b.a.b.a.d.EXACTLY)
-					.a(Bitmap.Config.RGB_565).e(true).a();
+			displayOptions = new DisplayImageOptions.Builder()
+					.showImageForEmptyUri(R.drawable.img)
+					.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(900))
+					.showImageOnFail(R.drawable.img)
+					.resetViewBeforeLoading(true).cacheInMemory(false).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+					.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
 
 			pager = (ViewPager) findViewById(pt.rentalor.imagensfrases.R.id.pager);
 
@@ -201,13 +206,13 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
 			pager.setCurrentItem((pager.getCurrentItem() - 1));
 		} else if (clicktag.contentEquals("fav")) {
 			if (imageList.isFavoriteAt(pager.getCurrentItem()))
-				removeFavorite(pager.getCurrentItem());
+				confirmDeleteFavorite(pager.getCurrentItem());
 			else
-				addFavorite(pager.getCurrentItem());
+				saveFavorite(pager.getCurrentItem());
 		} else if (clicktag.contentEquals("save")) {
 
 			String urlsemFormatacao = PostList.getInstance().get(pager.getCurrentItem()).getImageUrl();
-			com.a.a_2 cache = new com.a.a_2(this);
+			AQuery cache = new AQuery(this);
 			File dir = new File(Environment.getExternalStorageDirectory()
 					+ "/" + getString(R.string.app_name) + "/");
 			dir.mkdirs();
@@ -221,14 +226,14 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
 				e.printStackTrace();
 			}
 
-			com.a.a_2 query = cache.a(urlsemFormatacao);
+			AQuery query = cache.id(urlsemFormatacao);
 
 			File f = new File(fname);
 
-			query.a(urlsemFormatacao, f, new com.a.b.b() {
+			query.download(urlsemFormatacao, f, new AjaxCallback() {
 				@Override
-				public void a(String url, Object munchKin,
-						com.a.b.c status) {
+				public void callback(String url, Object munchKin,
+						AjaxStatus status) {
 
 					final File file = (File) munchKin;
 
@@ -237,39 +242,39 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
 						showMessage(getString(R.string.ficheiro_guardado_em)+file.getAbsolutePath());
 					} else
 						onMessage(getString(R.string.erro_a_export_img)+": "
-								+ status.l());
+								+ status.getMessage());
 
-					super.a(url, munchKin, status);
+					super.callback(url, munchKin, status);
 				}
 			});
 
 		} else {
 			adPending = true;
 			final String[] imageUrls = PostList.getInstance().getThumbUrls();
-			imageLoader.a(imageUrls[pager.getCurrentItem()], this.drawerTitles,
-					new com.b.a.b.f.a_2() {
+			imageLoader.displayImage(imageUrls[pager.getCurrentItem()], this.imageView,
+					new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 						@Override
-						public void b(String imageUri, View view) {
+						public void onLoadingCancelled(String imageUri, View view) {
 							
 
 						}
 
 						@Override
-						public void a(String imageUri, View view,
+						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
-							ImagePagerActivity.this.new ImageTask().execute(new String[]{""});
+							ImagePagerActivity.this.new ExportTask().execute(new String[]{""});
 						}
 
 						@Override
-						public void a(String imageUri, View view,
-								com.b.a.b.a.b failReason) {
+						public void onLoadingFailed(String imageUri, View view,
+								FailReason failReason) {
 
 							onMessage(getString(R.string.erro_inesp)
 									+ failReason.toString());
 						}
 
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 							
 						}
 					});
@@ -435,7 +440,7 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
 	@Override
     public void onBackPressed() {
       
-        imageLoader.f();
+        imageLoader.stop();
 
         // Result 33 is only set while returnCount is 0, that is, before any action from onClick's
         // fallback branch has come back through onResume. The home button follows the same rule.
@@ -450,7 +455,7 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
    
 	@Override
 	public void onLowMemory() {
-	    imageLoader.c();
+	    imageLoader.clearMemoryCache();
 	    super.onLowMemory();
 	}
 
@@ -460,7 +465,7 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
 
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -469,7 +474,7 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
 	}
 
 	@Override
-	public void b(int position) {			    	
+	public void onPageSelected(int position) {			    	
 		// Pages 15 and 75 are the only ones that call getFreeSpaceMb.
 		if (position==15 || position==75)
 		{
@@ -545,26 +550,26 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
 			// The sender line is shown only when p.holder.a is non-null. It is hidden again after
 			// loading for the other items.
 			final Post p = imageList.get(position);
-			if (p.holder.a != null)
+			if (p.holder.text != null)
 			{
 				tv.setVisibility(View.VISIBLE);
-				tv.setText(getString(R.string.imagem_enviada_por) + " " + p.holder.a);
+				tv.setText(getString(R.string.imagem_enviada_por) + " " + p.holder.text);
 			}
 			
 			
-			imageLoader.a(imageUrls[position], imageView, displayOptions, new com.b.a.b.f.d() {
+			imageLoader.displayImage(imageUrls[position], imageView, displayOptions, new SimpleImageLoadingListener() {
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 							progressBar.setVisibility(View.VISIBLE);
 							imageView.setVisibility(View.GONE);
 						}
 
 						@Override
-						public void a(String imageUri, View view,
-								com.b.a.b.a.b failReason) {
+						public void onLoadingFailed(String imageUri, View view,
+								FailReason failReason) {
 							String message = null;
 							// Reasons not listed here leave message null.
-							switch (failReason.a()) {
+							switch (failReason.getType()) {
 							case IO_ERROR:
 								message = "Error loading image";
 								break;
@@ -585,23 +590,23 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
 							progressBar.setVisibility(View.GONE);
 							imageView.setVisibility(View.VISIBLE);
 
-							if (p.holder.a == null)
+							if (p.holder.text == null)
 								tv.setVisibility(View.GONE);
 
 						}
 
 						@Override
-						public void a(String imageUri, View view,
+						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
 							progressBar.setVisibility(View.GONE);
 							imageView.setVisibility(View.VISIBLE);
-							if (p.holder.a == null)
+							if (p.holder.text == null)
 								tv.setVisibility(View.GONE);
 						}
 
-					}, new com.b.a.b.f.b() {
+					}, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 				        @Override
-				        public void a(String imageUri, View view, int current,
+				        public void onProgressUpdate(String imageUri, View view, int current,
 				                int total) {
 				            // Percent loaded: 512 of 2048 bytes gives 25. If total is 0, the float
 				            // division gives NaN or infinity instead of throwing.

@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
-import android.support.v7.a.f;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -23,8 +22,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import a.a.a.a.a.a.a.a_2;
-import a.a.a.a.a.a.a.c;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import pt.rentalor.imagensfrases.outros.ConfirmDialog;
 import pt.rentalor.imagensfrases.outros.FavoritesDatabase;
 import pt.rentalor.imagensfrases.outros.PostList;
@@ -35,18 +34,19 @@ import pt.rentalor.lumbliv.model.Link;
  * Receives images shared from other apps, saves them as numbered PNGs recorded as favorites, and
  * finishes once they are saved.
  */
-public class ImageShareActivity extends f {
+public class ImageShareActivity extends BaseActivity {
     ProgressDialog progressDialog;
     ImageView imageView;
     public  boolean finishAfterSave=false;
     ArrayList<Uri> shareUris;
+    protected boolean skipInit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.ac_image_pager);
         imageView = (ImageView) findViewById(R.id.fakeimageView);
         imageView.setVisibility(View.GONE);
-        handleIncomingIntent();
+        skipInit = handleIncomingIntent();
         super.onCreate(savedInstanceState);
 
     }
@@ -421,7 +421,7 @@ public class ImageShareActivity extends f {
     public void saveFavorite(int position) {
         FavoritesDatabase favos = new FavoritesDatabase(this);
         // getImageUrls and getImageLabels are read at the same index and must stay parallel.
-        Link aux = new Link(PostList.getInstance().getImageUrls()[position], PostList.getInstance().getImageLabels()[position]);
+        Link aux = new Link(PostList.getInstance().getFullUrls()[position], PostList.getInstance().getThumbUrls()[position]);
         favos.addFavorite(aux);
 
         showError(getString(R.string.imgs_guardadas));
@@ -433,7 +433,7 @@ public class ImageShareActivity extends f {
 
     @Override
     protected void onDestroy() {
-        a_2.a();
+        Crouton.cancelAllCroutons();
         super.onDestroy();
     }
 
@@ -441,21 +441,21 @@ public class ImageShareActivity extends f {
     protected void onStop() {
         // Stops a pending export from finishing the activity once the user has left it.
         finishAfterSave=false;
-        a_2.a(this);
+        Crouton.clearCroutonsForActivity(this);
         super.onStop();
     }
 
 
     public void showInfo(String message) {
-        a_2.a(this, message, c.c_3).b();
+        Crouton.makeText(this, message, Style.INFO).show();
     }
 
     public void showWarning(String message) {
-        a_2.a(this, message, c.a_5).b();
+        Crouton.makeText(this, message, Style.ALERT).show();
     }
 
     public void showError(String message) {
-        a_2.a(this, message, c.b).b();
+        Crouton.makeText(this, message, Style.CONFIRM).show();
     }
 
     public void showToast(final String message) {

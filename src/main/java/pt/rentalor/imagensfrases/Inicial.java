@@ -33,13 +33,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.appbrain.h_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
-import pt.rentalor.imagensfrases.adapters.DrawerListAdapter;
 import pt.rentalor.imagensfrases.outros.AppGlobals;
 import pt.rentalor.imagensfrases.outros.AppRater;
 import pt.rentalor.imagensfrases.outros.CategoryList;
@@ -82,7 +81,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
 
         pagesButton = (Button) findViewById(R.id.btpaginas);
 
-        imageLoader.a(e_2.a(this));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
         this.helper = new MenuHelper(this, this, null, drawerTitles, getResources().getColor(R.color.tema_fundo_escuro),
                 getResources().getColor(R.color.Black), true);
@@ -92,24 +91,24 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
         // Selecting or reselecting a tab wraps the tab's tag in a throwaway View, so onClick
         // treats it like a drawer entry. Unselecting does nothing.
-        tabLayout.setOnTabSelectedListener(new TabLayout.b(
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener(
         ) {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 View v = new View(Inicial.this);
-                v.setTag(tab.a());
+                v.setTag(tab.getTag());
                 onItemClick(null, v, 0, 30);
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 View v = new View(Inicial.this);
-                v.setTag(tab.a());
+                v.setTag(tab.getTag());
                 onItemClick(null, v, 0, 30);
             }
         });
@@ -137,9 +136,9 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
         // Reset before the first load so "load more" starts by asking for page 2.
         CategoryData.page = 1;
 
-        imageOptions = new c_2.a_2().a(new com.b.a.b.c.b(900)).a(R.drawable.waitb2128)
-                .b(R.drawable.img).c(R.drawable.img).b(false).c(true).e(true)
-                .a(Bitmap.Config.RGB_565).a();
+        imageOptions = new DisplayImageOptions.Builder().displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(900)).showImageOnLoading(R.drawable.waitb2128)
+                .showImageForEmptyUri(R.drawable.img).showImageOnFail(R.drawable.img).cacheInMemory(false).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
 
         setupGridView();
 
@@ -311,7 +310,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
 
     Button pagesButton;
 
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
     TabLayout tabLayout;
 
     private void setupGridView() {
@@ -319,9 +318,9 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
 
         imageAdapter = new ImageAdapter();
 
-        gridView.setOnScrollListener(new com.b.a.b.f.c(imageLoader, false, true));
+        gridView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(imageLoader, false, true));
         // Ad levels above 2 use a single column. onLowMemory lowers the level.
-        if (AppGlobals.adSource.getLevel() > 2) {
+        if (AppGlobals.adSource.getLowMemoryCount() > 2) {
             gridView.setNumColumns(1);
         }
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -369,6 +368,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pname)));
                 }
             };
+            cd.showAndReturn();
         }
 
     }
@@ -418,7 +418,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
     private void openImagePager(int pos) {
         // dataStore and imageUrls are indexed by the same position, so both must describe the same
         // posts in the same order.
-        if (!dataStore.get(pos).isPlaceholder()) {
+        if (!dataStore.get(pos).isSponsored()) {
 
             Intent imageIntent = new Intent(this, ImagePagerActivity.class);
             imageIntent.setAction("eMeuIntent");
@@ -457,7 +457,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
             @Override
             public void run() {
                 try {
-                    b().a(0);
+                    tabLayout.getTabAt(0).select();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -471,12 +471,12 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
         AppGlobals.showMessage("LOW MEMORY!");
         // Frees image memory, then switches to one column and a lower ad level to reduce later
         // use.
-        this.imageLoader.c();
+        this.imageLoader.clearMemoryCache();
         if (null != gridView) {
-            imageLoader.f();
-            imageLoader.c();
+            imageLoader.stop();
+            imageLoader.clearMemoryCache();
             gridView.setNumColumns(1);
-            AppGlobals.adSource.reduceLevel();
+            AppGlobals.adSource.incrementLowMemoryCount();
         }
         super.onLowMemory();
     }
@@ -494,7 +494,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
 
     }
 
-    protected d_2 imageLoader = d_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     public class ImageAdapter extends BaseAdapter {
 
@@ -550,7 +550,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
                     holder = (ViewHolder) view.getTag();
                 }
 
-                imageLoader.a(imageUrls[position], holder.imageView, imageOptions);
+                imageLoader.displayImage(imageUrls[position], holder.imageView, imageOptions);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -731,7 +731,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
     public void showCategories(ArrayList<MenuItem2> cats) {
         // The adapter is built from drawerTitles. cats is kept only so onClick can look up titles.
         drawerItems = cats;
-        DrawerListAdapter adapter = new DrawerListAdapter(this, R.layout.drawer_list_item, drawerTitles);
+        DrawerAdapter adapter = new DrawerAdapter(this, R.layout.drawer_list_item, drawerTitles);
         drawerList.setAdapter(adapter);
 
     }
@@ -782,7 +782,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
                     }
                 }
             }
-            d_2.a().c();
+            ImageLoader.getInstance().clearMemoryCache();
             try {
                 if (url2load == "http://www.quotesite.example/JsonApi3/ImagensFacebook/lista_todas_categorias.json") {
                     Inicial.this.runOnUiThread(new Runnable() {
@@ -882,7 +882,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
                     // Existing tabs are removed before the new ones are added, so repeated menus
                     // do not pile up.
                     if (tabLayout.getTabCount() > 0) {
-                        tabLayout.b();
+                        tabLayout.removeAllTabs();
                     }
                 } catch (Exception t) {
                     t.printStackTrace();
@@ -891,12 +891,12 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
                 for (MenuItem2 mi : items) {
                     try {
                         // Each tab's tag is the item key, which onClick loads as a URL.
-                        tabLayout.a(tabLayout.a().a(mi.title).a((Object) mi.key));
+                        tabLayout.addTab(tabLayout.newTab().setText(mi.title).setTag((Object) mi.key));
                         i++;
                         // The favourites tab is added after the last item, so an empty list adds
                         // no tabs at all.
                         if(i ==items.size()){
-                            tabLayout.a(tabLayout.a().a(getString(R.string.favoritas)).a((Object) "favoritas"));
+                            tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.favoritas)).setTag((Object) "favoritas"));
                         }
 
                     } catch (Exception e) {

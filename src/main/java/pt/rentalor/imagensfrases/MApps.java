@@ -28,9 +28,9 @@ public class MApps extends MinhasApps {
 	@SuppressLint("ResourceAsColor")
 	public void showMessageDialog(String text2show) {
 		try {
-            a.a.a.a.a.a.a.a_2.a(this,
-					text2show, a.a.a.a.a.a.a.c.c_3)
-					.b();
+            de.keyboardsurfer.android.widget.crouton.Crouton.makeText(this,
+					text2show, de.keyboardsurfer.android.widget.crouton.Style.INFO)
+					.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -50,7 +50,7 @@ public class MApps extends MinhasApps {
 	protected void onDestroy() {
 
 		// Runs before super.onDestroy, while the activity still exists.
-		a.a.a.a.a.a.a.a_2.a();
+		de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
 		super.onDestroy();
 	}
 

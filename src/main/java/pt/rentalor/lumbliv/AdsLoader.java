@@ -19,9 +19,9 @@ public class AdsLoader{
 
     private Context context;
 
-    public void showAds(final Activity activity, FrameLayout frame_ads, final ArrayList<AppItem> apps, com.a.a_2 imageLoader){
+    public void showAds(final Activity activity, FrameLayout frame_ads, final ArrayList<AppItem> apps, com.androidquery.AQuery imageLoader){
 
-        context = imageLoader.c();
+        context = imageLoader.getContext();
 
         LayoutInflater mLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -38,7 +38,7 @@ public class AdsLoader{
             TextView ads_lay_tv = (TextView)ads_layout_item.findViewById(R.id.ads_lay_tv);
             RatingBar ads_lay_rb = (RatingBar)ads_layout_item.findViewById(R.id.ads_lay_rb);
 
-            imageLoader.a(ads_lay_iv).a(app.iconUrl, false, true);
+            imageLoader.id(ads_lay_iv).image(app.iconUrl, false, true);
             ads_lay_tv.setText(app.title);
             ads_lay_rb.setRating(app.rating);
             ads_layout_item.setClickable(true);

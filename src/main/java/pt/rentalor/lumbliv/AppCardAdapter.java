@@ -17,10 +17,10 @@ import java.util.ArrayList;
 public class AppCardAdapter extends ArrayAdapter {
     final Context context;
     final ArrayList<AppItem> apps;
-    com.a.b.e imageOptions = new com.a.b.e();
+    com.androidquery.callback.ImageOptions imageOptions = new com.androidquery.callback.ImageOptions();
 
 
-    com.a.a_2 imageLoader;
+    com.androidquery.AQuery imageLoader;
 
 
 
@@ -28,14 +28,14 @@ public class AppCardAdapter extends ArrayAdapter {
     @Override
     public Object getItem(int i){return getApp(i);}
 
-    public AppCardAdapter(Context c, int resourceId, ArrayList<AppItem> list, com.a.a_2 _iLoader){
+    public AppCardAdapter(Context c, int resourceId, ArrayList<AppItem> list, com.androidquery.AQuery _iLoader){
         super(c, resourceId, list);
         apps = list;
         context = c;
         imageLoader = _iLoader;
         // Loader options shared by every icon request from this adapter.
-        imageOptions.i = 15;
-        imageOptions.e = 95;
+        imageOptions.round = 15;
+        imageOptions.targetWidth = 95;
 
     }
 
@@ -62,11 +62,11 @@ public class AppCardAdapter extends ArrayAdapter {
             ImageView imagem = (ImageView)rowView.findViewById(R.id.iv_card);
 
 
-            imageLoader.a(imagem).a(apps.get(position).iconUrl,imageOptions);
-            imageLoader.a(titulo).a(Html.fromHtml(apps.get(position).title), true);
+            imageLoader.id(imagem).image(apps.get(position).iconUrl,imageOptions);
+            imageLoader.id(titulo).text(Html.fromHtml(apps.get(position).title), true);
             // Title and description are parsed as HTML. The description is first cut with
             // AppUtils.truncate at 140.
-            imageLoader.a(desc).a(Html.fromHtml(AppUtils.truncate(apps.get(position).description, 140)), true);
+            imageLoader.id(desc).text(Html.fromHtml(AppUtils.truncate(apps.get(position).description, 140)), true);
 
         }
 

@@ -35,7 +35,7 @@ public class SlidingAdMenu extends SlidingMenu implements AdsCallbacks.Listener 
     }
 
     @Override
-    public void showApps(ArrayList<AppItem> apps, com.a.a_2 imageLoader){
+    public void showApps(ArrayList<AppItem> apps, com.androidquery.AQuery imageLoader){
         // Needs activity set and a layout containing frame_ads. Each call makes a new AdsLoader
         // that adds another strip to the frame.
         FrameLayout frame_ads =  (FrameLayout)activity.findViewById(R.id.frame_ads);

@@ -1,0 +1,13 @@
+// Stand-in for the SlidingMenu library (not served): no menu is attached to the activity.
+package com.jeremyfeinstein.slidingmenu.lib;
+
+import android.app.Activity;
+
+public class SlidingMenu {
+    public SlidingMenu(Activity activity, int slideStyle) {
+    }
+
+    /** Toggles the menu. */
+    public void a() {
+    }
+}
