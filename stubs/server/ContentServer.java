@@ -39,7 +39,7 @@ public class ContentServer {
             if (path.endsWith("/lista_todas_categorias.json")) {
                 send(ex, 200, "application/json", Files.readAllBytes(new File(root, "categorias.json").toPath()));
             } else if (path.endsWith("/minhas_apps.json")) {
-                send(ex, 200, "application/json", Files.readAllBytes(new File(root, "apps.json").toPath()));
+                sendApps(ex, uri.replaceFirst(".*[?&]lang=", ""));
             } else if (path.endsWith("/lista_imagens_fb.json")) {
                 sendJson(ex, facebookLists());
             } else if (path.startsWith("/JsonApi3/cache/") && path.endsWith(".json")) {
@@ -52,6 +52,16 @@ public class ContentServer {
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** {"apps":[..]}: the language's list in apps.json, or 404 for a language it lacks. */
+    static void sendApps(HttpExchange ex, String lang) throws IOException {
+        String all = new String(Files.readAllBytes(new File(root, "apps.json").toPath()), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("\"" + Pattern.quote(lang) + "\":(\\[[^\\]]*\\])").matcher(all);
+        if (m.find())
+            sendJson(ex, "{\"apps\":" + m.group(1) + "}");
+        else
+            send(ex, 404, "text/plain", "no apps".getBytes(StandardCharsets.UTF_8));
     }
 
     /** {"<lang>":{"<theme>":["a.png",..]}} from the folders under fb/. */

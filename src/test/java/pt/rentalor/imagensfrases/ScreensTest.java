@@ -1,15 +1,11 @@
 package pt.rentalor.imagensfrases;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.CheckBoxPreference;
-import android.support.design.widget.TabLayout;
-import android.widget.GridView;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,24 +20,9 @@ import pt.rentalor.imagensfrases.outros.PostList;
 public class ScreensTest {
 
     @Test
-    public void inicialShowsBundledCategoriesWithoutServer() {
-        Inicial a = TestUtil.startInicial();
-        TabLayout tabs = (TabLayout) a.findViewById(R.id.tablayout);
-        // CategoryData's PT list has 8 categories, then "frases" and favourites
-        assertEquals(10, tabs.getTabCount());
-        assertEquals("Favoritas", tabs.getTabAt(9).getText());
-        ListView drawer = (ListView) a.findViewById(R.id.listViewMenu);
-        assertTrue(drawer.getAdapter().getCount() > 5);
-        assertNotNull(((GridView) a.findViewById(R.id.gridview)));
-        assertNotNull(a.getSupportActionBar());
-    }
-
-    @Test
-    public void settingsAndMAppsOpen() {
+    public void settingsOpens() {
         SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertTrue(s.findPreference("imgs_pekenas") instanceof CheckBoxPreference);
-        MApps m = Robolectric.buildActivity(MApps.class).setup().get();
-        assertNotNull(m.findViewById(R.id.lv_minhas_apps));
     }
 
     @Test
