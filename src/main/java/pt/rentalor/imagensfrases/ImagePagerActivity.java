@@ -237,8 +237,9 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 
 					final File file = (File) munchKin;
 
-					// The save only counts as successful if a non-empty file exists afterwards.
-					if (file.exists() && file.length() > 0) {
+					// The save only counts as successful if a non-empty file exists afterwards; a
+					// failed download hands no file.
+					if (file != null && file.exists() && file.length() > 0) {
 						showMessage(getString(R.string.ficheiro_guardado_em)+file.getAbsolutePath());
 					} else
 						onMessage(getString(R.string.erro_a_export_img)+": "
@@ -325,6 +326,11 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 		
         updateStarButton(position);
 		}
+	}
+
+	@Override
+	public void onMessage(String message) {
+		showMessage(message);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import pt.rentalor.imagensfrases.CategoryData;
 import pt.rentalor.imagensfrases.TestUtil;
 import pt.rentalor.lumbliv.PrefsManager;
+import pt.rentalor.lumbliv.model.Link;
 
 /** Rules of PostList's loads, on stored copies under URLs the server does not serve. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +80,47 @@ public class PostListTest {
         } finally {
             list.ads = null;
         }
+    }
+
+    @Test
+    public void favouritesAreRemovedByLabel() {
+        FavoritesDatabase db = new FavoritesDatabase(RuntimeEnvironment.getApplication());
+        db.addFavorite(new Link("u1", "L"));
+        db.addFavorite(new Link("u2", "L"));
+        db.addFavorite(new Link("u3", "M"));
+        assertEquals("u1", db.getFavorites().get(0).getUrl());
+        db.removeFavorite(new Link("other", "L"));
+        assertEquals(1, db.getFavorites().size());
+        assertEquals("M", db.getFavorites().get(0).getLabel());
+    }
+
+    @Test
+    public void favouritesLoadAsFilesOrUrlsThenTheTile() {
+        FavoritesDatabase db = new FavoritesDatabase(RuntimeEnvironment.getApplication());
+        db.addFavorite(new Link("/sd/t.png", "/sd/f.png"));
+        db.addFavorite(new Link("http://h/t.png", "http://h/f.png"));
+        assertTrue(list.loadFavorites(RuntimeEnvironment.getApplication()));
+        assertTrue(list.isFromFavorites());
+        assertEquals(3, list.size());
+        assertEquals("file:////sd/f.png", list.getFullUrls()[0]);
+        assertEquals("http://h/f.png", list.getThumbUrls()[1]);
+        assertEquals("drawable://2130837698", list.getFullUrls()[2]);
+        assertTrue(list.isFavoriteAt(1));
+    }
+
+    @Test
+    public void markFavoritesMatchesLabelsAndRebuildFollowsThumbs() {
+        list.add(new Post(1, "a", "u", "http://h/1.png", "http://h/s1.png", false));
+        list.add(new Post(2, "b", "u", "http://h/2.png", "http://h/s2.png", false));
+        assertFalse(list.markFavorites(RuntimeEnvironment.getApplication()));
+        new FavoritesDatabase(RuntimeEnvironment.getApplication()).addFavorite(new Link("x", "http://h/2.png"));
+        assertTrue(list.markFavorites(RuntimeEnvironment.getApplication()));
+        assertFalse(list.isFavoriteAt(0));
+        assertTrue(list.isFavoriteAt(1));
+
+        AppGlobals.useThumbs = true;
+        list.rebuildUrlArrays();
+        assertEquals("http://h/s2.png", list.getFullUrls()[1]);
+        assertEquals("http://h/2.png", list.getThumbUrls()[1]);
     }
 }
