@@ -6,6 +6,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
+    /** What the activity last told the banner. */
+    public boolean paused, destroyed;
+
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -15,13 +18,16 @@ public class AdView extends View {
 
     /** resume */
     public void a() {
+        paused = false;
     }
 
     /** pause */
     public void b() {
+        paused = true;
     }
 
     /** destroy */
     public void c() {
+        destroyed = true;
     }
 }
