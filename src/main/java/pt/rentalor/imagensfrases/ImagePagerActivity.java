@@ -553,7 +553,7 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 					.findViewById(R.id.loading);
 			final TextView tv = (TextView) imageLayout.findViewById(R.id.tv_enviada_por);
 			
-			// The sender line is shown only when p.holder.a is non-null. It is hidden again after
+			// The sender line is shown only when p.holder.text is non-null. It is hidden again after
 			// loading for the other items.
 			final Post p = imageList.get(position);
 			if (p.holder.text != null)

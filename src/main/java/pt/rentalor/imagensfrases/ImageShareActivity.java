@@ -420,7 +420,7 @@ public class ImageShareActivity extends BaseActivity {
 
     public void saveFavorite(int position) {
         FavoritesDatabase favos = new FavoritesDatabase(this);
-        // getImageUrls and getImageLabels are read at the same index and must stay parallel.
+        // getFullUrls and getThumbUrls are read at the same index and must stay parallel.
         Link aux = new Link(PostList.getInstance().getFullUrls()[position], PostList.getInstance().getThumbUrls()[position]);
         favos.addFavorite(aux);
 

@@ -319,7 +319,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
         imageAdapter = new ImageAdapter();
 
         gridView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(imageLoader, false, true));
-        // Ad levels above 2 use a single column. onLowMemory lowers the level.
+        // Low-memory counts above 2 use a single column. onLowMemory raises the count.
         if (AppGlobals.adSource.getLowMemoryCount() > 2) {
             gridView.setNumColumns(1);
         }
@@ -469,8 +469,8 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
     @Override
     public void onLowMemory() {
         AppGlobals.showMessage("LOW MEMORY!");
-        // Frees image memory, then switches to one column and a lower ad level to reduce later
-        // use.
+        // Frees image memory, then switches to one column and counts the low-memory event to
+        // reduce later use.
         this.imageLoader.clearMemoryCache();
         if (null != gridView) {
             imageLoader.stop();
