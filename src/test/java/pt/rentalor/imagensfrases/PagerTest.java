@@ -33,7 +33,7 @@ import pt.rentalor.lumbliv.model.Link;
 @RunWith(RobolectricTestRunner.class)
 public class PagerTest {
 
-    static final String SITE = "http://www.app-content.example/JsonApi3/";
+    static final String SITE = InicialTest.SITE;
     Intent opened;
 
     @After
