@@ -221,6 +221,8 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
                 if (d.iconRes != 0)
                     icon_drawer.setImageResource(d.iconRes);
+                else
+                    icon_drawer.setImageDrawable(null);
 
                 // parseColor accepts forms like "#RRGGBB" and throws IllegalArgumentException on
                 // anything else.

@@ -139,6 +139,7 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 				finish();
 				AppGlobals
 						.showMessage("Pager Activity null pointer na imageUrls ou = 0 o tamanho");
+				return;
 			}
 
 			// Ad setup failures are caught inside initAds, so they never stop the pager from being

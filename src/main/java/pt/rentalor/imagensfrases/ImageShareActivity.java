@@ -183,9 +183,10 @@ public class ImageShareActivity extends BaseActivity {
                 for(Uri uri : shareUris) {
                     if (uri != null) {
                         // decodeScaled returns null on any failure. saveBitmap then catches its
-                        // own error and returns null, and the loop moves on to the next image.
+                        // own error and returns null, the error is shown, and the loop moves on.
                         Bitmap bmp =decodeScaled(ImageShareActivity.this, uri, 1200, 1200);
-                        saveBitmap(bmp, false, uri.toString());
+                        if (saveBitmap(bmp, false, uri.toString()) == null)
+                            showToast(getString(R.string.erro_a_export_img));
                     }
                     else
                     {
@@ -256,7 +257,7 @@ public class ImageShareActivity extends BaseActivity {
      */
     public File saveBitmap(Bitmap bmpImage, boolean temp, String label) {
 
-        FileOutputStream out;
+        FileOutputStream out = null;
         String root = Environment.getExternalStorageDirectory()
                 .toString();
         File myDir;
@@ -306,6 +307,9 @@ public class ImageShareActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A file that could not be written is closed and not kept.
+            try { if (out != null) out.close(); } catch (IOException e2) {}
+            file.delete();
             return null;
         }
 
@@ -336,16 +340,16 @@ public class ImageShareActivity extends BaseActivity {
     }
 
     private int calculateSampleSize(int origWidth, int origHeight,int requiredWidth, int requiredHeight) {
-        // Example: 4000x3000 against 1200x1200 compares 12000000 with 1440000 pixels. Dividing by
-        // 8 is still above the target and by 16 is not, so 8 is kept. BitmapFactory applies that
-        // value to each side, giving 500x375. Small images and a zero target give 1.
+        // Example: 4000x3000 against 1200x1200 compares 12000000 with 1440000 pixels. BitmapFactory
+        // applies the value to each side, so the pixels shrink by its square: 2 is still above the
+        // target and 4 is not, so 2 is kept, giving 2000x1500. Small images and a zero target give 1.
         int res = 1;
         int origPixels = (int) ((float) origWidth * (float) origHeight);
         int requiredPixels = requiredWidth * requiredHeight;
         if (requiredPixels != 0) {
             // keep the last power of two before the one that brings the size below the required pixels
             int previous = 1;
-            while ((origPixels / res) > requiredPixels) {
+            while ((origPixels / (res * res)) > requiredPixels) {
                 previous = res;
                 res *= 2;
             }
@@ -424,7 +428,7 @@ public class ImageShareActivity extends BaseActivity {
         Link aux = new Link(PostList.getInstance().getFullUrls()[position], PostList.getInstance().getThumbUrls()[position]);
         favos.addFavorite(aux);
 
-        showError(getString(R.string.imgs_guardadas));
+        showInfo(getString(R.string.imgs_guardadas));
 
         PostList.getInstance().markFavorites(this);
 

@@ -282,8 +282,8 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
     int loadCount = 0;
 
     /**
-     * Appends the next page number to currentUrl. Starting from page 1, the first press requests
-     * "&page=2".
+     * Replaces the page number at the end of currentUrl with the next one. Starting from page 1,
+     * the first press requests "&page=2". Favourites are all shown at once and have no next page.
      */
     public void btCarregaMais(View view) {
         AppGlobals.showMessage("bt carrega mais clicado");
@@ -291,7 +291,11 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
             currentUrl = "http://www.quotesite.example/json_api__2/get_posts?cat=9&posts_per_page=-1";
         }
 
-        currentUrl += "&page=" + (++CategoryData.page);
+        if ("favoritas".equals(currentUrl)) {
+            return;
+        }
+
+        currentUrl = currentUrl.replaceFirst("&page=\\d+$", "") + "&page=" + (++CategoryData.page);
         showLoading();
         loadUrl(currentUrl);
 

@@ -71,6 +71,14 @@ public class InicialTest {
         assertTrue(TestUtil.waitFor(() -> a.imageUrls.length == 2));
         assertEquals(SITE + "posts/188/5.png", a.imageUrls[0]);
         assertEquals(SITE + "posts/188/6.png", a.imageUrls[1]);
+        a.pagesButton.performClick();
+        assertTrue(TestUtil.waitFor(() -> a.imageUrls.length == 0));
+
+        final View loading = a.findViewById(R.id.rela_carrega);
+        ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(4).select();
+        assertTrue(TestUtil.waitFor(() -> a.imageUrls.length == 1 && loading.getVisibility() == View.GONE));
+        a.pagesButton.performClick();
+        assertEquals(View.GONE, loading.getVisibility());
     }
 
     @Test

@@ -96,7 +96,7 @@ public class ShareTest {
         ImageShareActivity s = Robolectric.buildActivity(ImageShareActivity.class, new Intent()).setup().get();
         Method m = ImageShareActivity.class.getDeclaredMethod("calculateSampleSize", int.class, int.class, int.class, int.class);
         m.setAccessible(true);
-        assertEquals(8, m.invoke(s, 4000, 3000, 1200, 1200));
+        assertEquals(2, m.invoke(s, 4000, 3000, 1200, 1200));
         assertEquals(1, m.invoke(s, 2400, 1200, 1200, 1200));
         assertEquals(1, m.invoke(s, 100, 100, 1200, 1200));
         assertEquals(1, m.invoke(s, 4000, 3000, 0, 0));

@@ -53,6 +53,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper{
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // An upgrade discards every stored favourite. No rows are carried over.
         db.execSQL("DROP TABLE IF EXISTS " + tableName);
+        db.execSQL("DROP TABLE IF EXISTS OUTRA");
         
         onCreate(db);
     }
@@ -94,6 +95,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper{
               
             } while (cursor.moveToNext());
         }
+        cursor.close();
  
         db.close();
         return contactList;

@@ -182,9 +182,10 @@ public class PostList extends ArrayList<Post>
 		
 		AppGlobals.showMessage(totalCount + " Posts Carregados com sucesso");
 		
-		// For example, page 2 with j = 100 and a total of 250 gives 200 < 250, so hasMore is set.
+		// Earlier pages are full pages of pageSize. For example, page 2 with j = 100 and a total of
+		// 250 gives 200 < 250, so hasMore is set; page 3 with j = 50 gives 250, so it is not.
 		// j includes ads.
-		if(CategoryData.page * j < totalCount){
+		if((CategoryData.page - 1) * pageSize + j < totalCount){
 			hasMore = true;
 			AppGlobals.showMessage("temMais = true;");
 		}else
@@ -263,6 +264,8 @@ public class PostList extends ArrayList<Post>
 		try {
 		
 		JSONObject json = fetchJson("http://www.app-content.example/JsonApi3/ImagensFacebook/lista_imagens_fb.json");
+		if(json == null)
+			return false;
 		
 		JSONObject langs = json.getJSONObject(lang);
 		JSONArray thumbs = langs.getJSONArray(theme);
@@ -284,7 +287,7 @@ public class PostList extends ArrayList<Post>
 		Collections.shuffle(instance);
 		
 		rebuildUrlArrays();
-		// Returns true even when the JSON could not be read.
+		// Returns true even when the JSON could not be read; false only when none was fetched.
 		return true;
 	}
 

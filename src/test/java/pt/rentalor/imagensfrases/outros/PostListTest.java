@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.androidquery.AQuery;
 
 import org.junit.Before;
@@ -57,13 +60,21 @@ public class PostListTest {
         prefs.putString2(URL, posts(3, 3));
         assertTrue(list.loadPosts(URL));
         assertFalse(hasMore.getBoolean(list));
+
+        CategoryData.page = 3;
+        prefs.putString2(URL, posts(50, 250));
+        assertTrue(list.loadPosts(URL));
+        assertFalse(hasMore.getBoolean(list));
     }
 
     @Test
-    public void storedCopyThatFailsToParseIsRemoved() {
+    public void storedCopyThatFailsToParseIsRemovedAndAnEmptyOneFailsTheLoad() {
         prefs.putString2(URL, "{\"count_total\":\"1\"}");
         assertFalse(list.loadPosts(URL));
         assertEquals("null", prefs.getString(URL));
+
+        prefs.putString2("http://www.app-content.example/JsonApi3/ImagensFacebook/lista_imagens_fb.json", "{}");
+        assertFalse(list.loadPosts("portugues@amor"));
     }
 
     @Test
@@ -92,6 +103,20 @@ public class PostListTest {
         db.removeFavorite(new Link("other", "L"));
         assertEquals(1, db.getFavorites().size());
         assertEquals("M", db.getFavorites().get(0).getLabel());
+    }
+
+    @Test
+    public void upgradeFromVersionOneRecreatesBothTables() {
+        Context c = RuntimeEnvironment.getApplication();
+        c.getDatabasePath("FrasesImagens").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(c.getDatabasePath("FrasesImagens"), null);
+        old.execSQL("CREATE TABLE favoritas(id INTEGER PRIMARY KEY, frase TEXT, Autor TEXT)");
+        old.execSQL("CREATE TABLE OUTRA(id INTEGER PRIMARY KEY)");
+        old.setVersion(1);
+        old.close();
+        FavoritesDatabase db = new FavoritesDatabase(c);
+        db.addFavorite(new Link("u", "L"));
+        assertEquals("u", db.getFavorites().get(0).getUrl());
     }
 
     @Test
