@@ -356,7 +356,7 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 	@Override
 	protected void onPause() {
 		if (adView != null)
-			adView.b();
+			adView.pause();
 		super.onPause();
 	}
 
@@ -364,7 +364,7 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
     protected void onResume() {
         super.onResume();
         if (adView!=null)
-            adView.a();
+            adView.resume();
         if (adPending)
         {
             adPending = false;
@@ -379,7 +379,7 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 	public void onDestroy() {
 
 		if (adView != null)
-			adView.c();
+			adView.destroy();
 		
 		super.onDestroy();
 	}
@@ -428,14 +428,14 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 		try {
 			adView = (AdView) findViewById(R.id.adView_pager);
 
-			com.appbrain.e_2.a(this);
+			com.appbrain.AppBrain.init(this);
 
 			// The interstitial is requested before MobileAds.initialize runs.
 			checkFreeSpace();
 			MobileAds.initialize(getApplicationContext(), getString(R.string.idads)); // idAppAdMob
 			AdRequest adRequest = new AdRequest.Builder()
-					.b(AdRequest.a)
-					.b("TEST_DEVICE_ID_PLACEHOLDER").build();
+					.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+					.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").build();
 			adView.loadAd(adRequest);
 
 		} catch (Exception e) {

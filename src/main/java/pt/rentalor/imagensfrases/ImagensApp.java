@@ -2,7 +2,7 @@ package pt.rentalor.imagensfrases;
 
 import android.app.Application;
 
-import com.appbrain.e_2;
+import com.appbrain.AppBrain;
 
 import pt.rentalor.imagensfrases.outros.AppGlobals;
 
@@ -13,7 +13,7 @@ public class ImagensApp extends Application {
 		super.onCreate();
 
                 // Runs once per process, before any activity starts, so adSource is ready.
-                e_2.b(this);
+                AppBrain.initApp(this);
 		AppGlobals.adSource = new AppPreferences(this);
 
 	}

@@ -3,7 +3,6 @@ package pt.rentalor.imagensfrases;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,7 +31,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.appbrain.h_2;
+import com.appbrain.AdId;
+import com.appbrain.AppBrain;
+import com.appbrain.InterstitialBuilder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -217,7 +218,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
         // that branch. Every view routed here must carry a tag. Any tag that matches no keyword is
         // loaded as a URL.
         if ((arg0.getTag().toString()).contains("mais_apps")) {
-            com.appbrain.e_2.a().b(this);
+            AppBrain.getAds().showOfferWall(this);
             // Only this branch returns before closeDrawer, leaving the drawer open.
             return;
         } else if ((arg0.getTag().toString()).contains("partilhar_app")) {
@@ -394,7 +395,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
         // Back leaves the activity only if the drawer was closed, the rater did not prompt and the
         // last call returned false.
         if (!handled && !AppRater.checkAndPrompt(this)
-                && !h_2.a().a(com.appbrain.a_2.e).a(this).a((Context) this)) {
+                && !InterstitialBuilder.create().setAdId(AdId.EXIT).setFinishOnExit(this).show(this)) {
             super.onBackPressed();
         }
 

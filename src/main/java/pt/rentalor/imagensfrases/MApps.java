@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.appbrain.AppBrainBanner;
-import com.appbrain.e_2;
+import com.appbrain.AppBrain;
 
 import pt.rentalor.lumbliv.FacebookLinks;
 import pt.rentalor.lumbliv.MinhasApps;
@@ -16,7 +16,7 @@ public class MApps extends MinhasApps {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-        e_2.a(this);
+        AppBrain.init(this);
         AppBrainBanner banner = new AppBrainBanner(this);
         // The dialog opens before the banner is added, so it shows during loading.
         this.showMessageDialog("A carregar...");

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.appbrain.e_2;
+import com.appbrain.AppBrain;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class AdsLoader{
                 public void onClick(View view) {
                     // The intent is started before the second call records the package.
                     activity.startActivity(AppUtils.buildAppIntent(activity, app.packageName));
-                    e_2.c().a(app.packageName, 1);
+                    AppBrain.getClickTracker().recordClick(app.packageName, 1);
                 }
             });
             lin.addView(ads_layout_item);

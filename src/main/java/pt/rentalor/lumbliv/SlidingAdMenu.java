@@ -27,11 +27,11 @@ public class SlidingAdMenu extends SlidingMenu implements AdsCallbacks.Listener 
     }
 
     @Override
-    public void a(){
+    public void toggle(){
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
-        super.a();
+        super.toggle();
     }
 
     @Override

@@ -112,11 +112,11 @@ public class DrawerActionsTest {
     @Test
     public void moreAppsLeavesTheDrawerOpenAndBackLeavesWithoutExitAd() {
         Inicial a = TestUtil.startInicial();
-        int before = com.appbrain.e_2.offerWallsRequested;
+        int before = com.appbrain.AppBrain.offerWallsRequested;
         a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertTrue(drawerOpen(a));
         tap(a, "mais_apps");
-        assertEquals(before + 1, com.appbrain.e_2.offerWallsRequested);
+        assertEquals(before + 1, com.appbrain.AppBrain.offerWallsRequested);
         assertTrue(drawerOpen(a));
         a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertFalse(drawerOpen(a));

@@ -7,7 +7,6 @@ public class SlidingMenu {
     public SlidingMenu(Activity activity, int slideStyle) {
     }
 
-    /** Toggles the menu. */
-    public void a() {
+    public void toggle() {
     }
 }

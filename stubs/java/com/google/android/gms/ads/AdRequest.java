@@ -3,11 +3,10 @@ package com.google.android.gms.ads;
 
 public class AdRequest {
     /** The emulator's test device id. */
-    public static final String a = "EMULATOR";
+    public static final String DEVICE_ID_EMULATOR = "EMULATOR";
 
     public static class Builder {
-        /** Adds a test device. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 

@@ -16,18 +16,15 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
     }
 
-    /** resume */
-    public void a() {
+    public void resume() {
         paused = false;
     }
 
-    /** pause */
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
-    /** destroy */
-    public void c() {
+    public void destroy() {
         destroyed = true;
     }
 }

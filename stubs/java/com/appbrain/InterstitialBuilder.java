@@ -4,23 +4,23 @@ package com.appbrain;
 import android.app.Activity;
 import android.content.Context;
 
-public class h_2 {
-    public static h_2 a() {
-        return new h_2();
+public class InterstitialBuilder {
+    public static InterstitialBuilder create() {
+        return new InterstitialBuilder();
     }
 
     /** Sets the placement. */
-    public h_2 a(a_2 placement) {
+    public InterstitialBuilder setAdId(AdId placement) {
         return this;
     }
 
     /** Sets the activity that the ad finishes. */
-    public h_2 a(Activity activity) {
+    public InterstitialBuilder setFinishOnExit(Activity activity) {
         return this;
     }
 
     /** Shows the ad: answers false, "not shown". */
-    public boolean a(Context context) {
+    public boolean show(Context context) {
         return false;
     }
 }

@@ -4,35 +4,35 @@ package com.appbrain;
 import android.app.Activity;
 import android.content.Context;
 
-public class e_2 {
-    private static final e_2 INSTANCE = new e_2();
+public class AppBrain {
+    private static final AppBrain INSTANCE = new AppBrain();
     /** Offer walls asked for, so a caller can see that the call was made. */
     public static int offerWallsRequested = 0;
 
-    /** The SDK's instance. */
-    public static e_2 a() {
+    /** The SDK's ad service. */
+    public static AppBrain getAds() {
         return INSTANCE;
     }
 
     /** Per-activity setup: nothing to do here. */
-    public static void a(Context c) {
+    public static void init(Context c) {
     }
 
     /** Application setup: nothing to do here. */
-    public static void b(Context c) {
+    public static void initApp(Context c) {
     }
 
     /** The click tracker. */
-    public static e_2 c() {
+    public static AppBrain getClickTracker() {
         return INSTANCE;
     }
 
     /** Shows the offer wall: nothing is shown, the request is counted. */
-    public void b(Activity activity) {
+    public void showOfferWall(Activity activity) {
         offerWallsRequested++;
     }
 
     /** Records an app click: nothing to record here. */
-    public void a(String packageName, int kind) {
+    public void recordClick(String packageName, int kind) {
     }
 }
