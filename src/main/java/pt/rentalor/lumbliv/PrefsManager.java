@@ -38,11 +38,11 @@ public class PrefsManager {
         return prefs.getString(key,"null");
     }
 
-    public void putString2(String key,String t){
+    public void putString(String key,String t){
         prefs.edit().putString(key, t).commit();
     }
 
-    public void remove2(String key){
+    public void remove(String key){
         prefs.edit().remove(key).commit();
     }
 

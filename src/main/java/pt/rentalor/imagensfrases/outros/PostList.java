@@ -103,7 +103,7 @@ public class PostList extends ArrayList<Post>
 			
 			// A stored copy that fails to parse is removed, so the next load downloads again.
 			if(fromCache)
-				AppGlobals.getCacheManager(AppGlobals.cache.getContext()).remove2(fullUrl);
+				AppGlobals.getCacheManager(AppGlobals.cache.getContext()).remove(fullUrl);
 			return false;
 		}
 		
@@ -499,7 +499,7 @@ public class PostList extends ArrayList<Post>
 				if(fetchedJson.length() <= jo.length() && fetchedJson.toString().length() <= jo.toString().length())
 				AppGlobals.showMessage("verifica: são iguais n precisa updatel");
 				else{
-					AppGlobals.getCacheManager(AppGlobals.cache.getContext()).putString2(fullUrl, fetchedJson.toString());
+					AppGlobals.getCacheManager(AppGlobals.cache.getContext()).putString(fullUrl, fetchedJson.toString());
 					AppGlobals.uiListener.onCacheUpdated(fullUrl);
 				}
 		}
@@ -536,7 +536,7 @@ public class PostList extends ArrayList<Post>
 				
 				// Every successful download overwrites the stored copy under the requested URL.
 				if(jObj != null)
-					AppGlobals.getCacheManager(AppGlobals.cache.getContext()).putString2(url, jObj.toString());
+					AppGlobals.getCacheManager(AppGlobals.cache.getContext()).putString(url, jObj.toString());
 				
 				AppGlobals.showMessage("isExpired: "+status.expired(timeout));
 				

@@ -49,7 +49,7 @@ public class PostListTest {
 
     @Test
     public void storedCopyIsReusedAndHasMoreFollowsTheCount() throws Exception {
-        prefs.putString2(URL, posts(3, 7));
+        prefs.putString(URL, posts(3, 7));
         assertTrue(list.loadPosts(URL));
         assertEquals(3, list.size());
         assertEquals("f2", list.getFullUrls()[2]);
@@ -57,23 +57,23 @@ public class PostListTest {
         hasMore.setAccessible(true);
         assertTrue(hasMore.getBoolean(list));
 
-        prefs.putString2(URL, posts(3, 3));
+        prefs.putString(URL, posts(3, 3));
         assertTrue(list.loadPosts(URL));
         assertFalse(hasMore.getBoolean(list));
 
         CategoryData.page = 3;
-        prefs.putString2(URL, posts(50, 250));
+        prefs.putString(URL, posts(50, 250));
         assertTrue(list.loadPosts(URL));
         assertFalse(hasMore.getBoolean(list));
     }
 
     @Test
     public void storedCopyThatFailsToParseIsRemovedAndAnEmptyOneFailsTheLoad() {
-        prefs.putString2(URL, "{\"count_total\":\"1\"}");
+        prefs.putString(URL, "{\"count_total\":\"1\"}");
         assertFalse(list.loadPosts(URL));
         assertEquals("null", prefs.getString(URL));
 
-        prefs.putString2("http://www.app-content.example/JsonApi3/ImagensFacebook/lista_imagens_fb.json", "{}");
+        prefs.putString("http://www.app-content.example/JsonApi3/ImagensFacebook/lista_imagens_fb.json", "{}");
         assertFalse(list.loadPosts("portugues@amor"));
     }
 
@@ -82,7 +82,7 @@ public class PostListTest {
         Post first = new Post(), ad = new Post();
         list.ads = new Post[]{first, ad};
         try {
-            prefs.putString2(URL, posts(9, 9));
+            prefs.putString(URL, posts(9, 9));
             assertTrue(list.loadPosts(URL));
             assertEquals(10, list.size());
             assertSame(ad, list.get(8));
