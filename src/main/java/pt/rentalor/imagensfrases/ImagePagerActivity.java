@@ -73,7 +73,7 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 		if (!skipInit)
 			setupPager(savedInstanceState);
 
-		toolbar = (Toolbar) findViewById(pt.rentalor.imagensfrases.R.id.app_bar);
+		toolbar = (Toolbar) findViewById(R.id.app_bar);
 		setSupportActionBar(toolbar);
 		toolbar.setLogo(R.drawable.ic_grid);
 		toolbar.setTitle("");
@@ -127,7 +127,7 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 					.resetViewBeforeLoading(true).cacheInMemory(false).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
 					.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
 
-			pager = (ViewPager) findViewById(pt.rentalor.imagensfrases.R.id.pager);
+			pager = (ViewPager) findViewById(R.id.pager);
 
 			try {
 				imageList.markFavorites(this);
@@ -195,8 +195,7 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 	 */
 	public void onClick(View v) {
 
-		String clicktag = (String) v.getTag().toString();
-		Integer ide = v.getId();
+		String clicktag = v.getTag().toString();
 
 		if (clicktag == null)
 			return;
@@ -233,10 +232,10 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 
 			query.download(urlsemFormatacao, f, new AjaxCallback() {
 				@Override
-				public void callback(String url, Object munchKin,
+				public void callback(String url, Object result,
 						AjaxStatus status) {
 
-					final File file = (File) munchKin;
+					final File file = (File) result;
 
 					// The save only counts as successful if a non-empty file exists afterwards; a
 					// failed download hands no file.
@@ -246,7 +245,7 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 						onMessage(getString(R.string.erro_a_export_img)+": "
 								+ status.getMessage());
 
-					super.callback(url, munchKin, status);
+					super.callback(url, result, status);
 				}
 			});
 
@@ -370,7 +369,7 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
             adPending = false;
             returnCount++;
             
-	    getFreeSpaceMb();
+	    showInterstitial();
 	    
         }
 	}
@@ -388,7 +387,7 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 	 * Each call builds and loads a new interstitial. Closing one calls this again, so a freshly
 	 * loaded ad is always waiting.
 	 */
-	public void checkFreeSpace() {
+	public void loadInterstitial() {
 		
 		try {
 			 interstitialAd = new InterstitialAd(this);
@@ -401,7 +400,7 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 		        @Override
 		        public void onAdClosed() {
 		        	super.onAdClosed();		        	
-		        	checkFreeSpace();
+		        	loadInterstitial();
 		        }
 		    });
 
@@ -416,7 +415,7 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
         
 	}
 	
-	public void getFreeSpaceMb() {
+	public void showInterstitial() {
 		
 		
 		
@@ -431,7 +430,7 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 			com.appbrain.AppBrain.init(this);
 
 			// The interstitial is requested before MobileAds.initialize runs.
-			checkFreeSpace();
+			loadInterstitial();
 			MobileAds.initialize(getApplicationContext(), getString(R.string.idads)); // idAppAdMob
 			AdRequest adRequest = new AdRequest.Builder()
 					.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -453,9 +452,9 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
         // fallback branch has come back through onResume. The home button follows the same rule.
         if (returnCount==0)
         {
-        	Intent returnIntent4 = new Intent();
-            returnIntent4.setAction("eMeuIntent");
-            setResult(33, returnIntent4);
+        	Intent returnIntent = new Intent();
+            returnIntent.setAction("eMeuIntent");
+            setResult(33, returnIntent);
         }
 	    super.onBackPressed();
 	}
@@ -482,10 +481,10 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 
 	@Override
 	public void onPageSelected(int position) {			    	
-		// Pages 15 and 75 are the only ones that call getFreeSpaceMb.
+		// Pages 15 and 75 are the only ones that call showInterstitial.
 		if (position==15 || position==75)
 		{
-        getFreeSpaceMb();
+        showInterstitial();
 		}
 			{
 			// The length check keeps a stale position from indexing past imageUrls after the list
@@ -493,7 +492,6 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 			if (starButton != null && imageUrls.length > position)
 			{
 				updateStarButton(position);
-	            String url = imageUrls[position];
 			}
 		}
 	}
@@ -523,8 +521,8 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 		private String[] imageUrls;
 		private LayoutInflater inflater;
 
-		ImagePagerAdapter(String[] imageUrls_) {
-			this.imageUrls = imageUrls_;
+		ImagePagerAdapter(String[] imageUrls) {
+			this.imageUrls = imageUrls;
 			inflater = getLayoutInflater();
 		}
 
@@ -547,9 +545,9 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 		@Override
 		public Object instantiateItem(ViewGroup view, final int position) {
 
-			View imageLayout = inflater.inflate(pt.rentalor.imagensfrases.R.layout.item_pager_image, null);
+			View imageLayout = inflater.inflate(R.layout.item_pager_image, null);
 			final ImageView imageView = (ImageView) imageLayout
-					.findViewById(pt.rentalor.imagensfrases.R.id.image);
+					.findViewById(R.id.image);
 			final ProgressBar progressBar = (ProgressBar) imageLayout
 					.findViewById(R.id.loading);
 			final TextView tv = (TextView) imageLayout.findViewById(R.id.tv_enviada_por);
@@ -584,7 +582,7 @@ public class ImagePagerActivity extends ImageShareActivity implements ViewPager.
 								message = "Image can't be decoded";
 								break;
 							case NETWORK_DENIED:
-								message = getString(pt.rentalor.imagensfrases.R.string.sem_ligacao) ;
+								message = getString(R.string.sem_ligacao) ;
 								break;
 							case OUT_OF_MEMORY:
 								message = "Out Of Memory error";
