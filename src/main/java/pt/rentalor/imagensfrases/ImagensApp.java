@@ -12,9 +12,9 @@ public class ImagensApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-                // Runs once per process, before any activity starts, so adSource is ready.
+                // Runs once per process, before any activity starts, so appPreferences is ready.
                 AppBrain.initApp(this);
-		AppGlobals.adSource = new AppPreferences(this);
+		AppGlobals.appPreferences = new AppPreferences(this);
 
 	}
 

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.text.Html;
@@ -213,43 +212,43 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Tags are tested in this order with contains, so a tag holding an earlier keyword takes
         // that branch. Every view routed here must carry a tag. Any tag that matches no keyword is
         // loaded as a URL.
-        if ((arg0.getTag().toString()).contains("mais_apps")) {
+        if ((view.getTag().toString()).contains("mais_apps")) {
             AppBrain.getAds().showOfferWall(this);
             // Only this branch returns before closeDrawer, leaving the drawer open.
             return;
-        } else if ((arg0.getTag().toString()).contains("partilhar_app")) {
+        } else if ((view.getTag().toString()).contains("partilhar_app")) {
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
 
             String shareBody = getString(R.string.conversa_share_app) + FacebookLinks.getStoreUrl(this.getPackageName());
             sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.partilhar_app)));
-        } else if ((arg0.getTag().toString()).contains("escolhe_lingua")) {
+        } else if ((view.getTag().toString()).contains("escolhe_lingua")) {
             this.showLanguageDialog();
-        } else if ((arg0.getTag().toString()).contains("enviar_imagens")) {
+        } else if ((view.getTag().toString()).contains("enviar_imagens")) {
             // sending images is not available: only the drawer is closed
-        } else if ((arg0.getTag().toString()).contains("gplus")) {
+        } else if ((view.getTag().toString()).contains("gplus")) {
             startActivity(FacebookLinks.getViewIntent("https://plus.google.com/+ExamplePage/"));
-        } else if ((arg0.getTag().toString()).contains("ligar_internet")) {
+        } else if ((view.getTag().toString()).contains("ligar_internet")) {
             Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             startActivity(intent);
-        } else if ((arg0.getTag().toString()).contains(("opcoes"))) {
+        } else if ((view.getTag().toString()).contains(("opcoes"))) {
             startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
-        } else if ((arg0.getTag().toString()).contentEquals("frases")) {
+        } else if ((view.getTag().toString()).contentEquals("frases")) {
             this.launchOrInstallApp(this, "pt.rentalor.frases",
                     this.getString(R.string.teaser_texto_frases));
-        } else if ((arg0.getTag().toString()).contentEquals("factory")) {
+        } else if ((view.getTag().toString()).contentEquals("factory")) {
             this.launchOrInstallApp(this, "pt.rentalor.quotefactory",
                     this.getString(R.string.teaser_quotefactory));
-        } else if ((arg0.getTag().toString()).contains("avaliar")) {
+        } else if ((view.getTag().toString()).contains("avaliar")) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=pt.rentalor.imagensfrases")));
-        } else if ((arg0.getTag().toString()).contains("pfacebook")) {
+        } else if ((view.getTag().toString()).contains("pfacebook")) {
             this.openFacebookPage();
-        } else if ((arg0.getTag().toString()).contains("sobre")) {
+        } else if ((view.getTag().toString()).contains("sobre")) {
             LinkDialog ld = new LinkDialog(this, this.getString(R.string.sobre_txt)) {
                 @Override
                 public void onOkClicked() {
@@ -260,7 +259,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
 
             // A new category starts at page 1 and becomes the base URL for btCarregaMais.
             CategoryData.page = 1;
-            currentUrl = arg0.getTag().toString();
+            currentUrl = view.getTag().toString();
             showLoading();
             loadUrl(currentUrl);
             AppGlobals.showMessage("A carregar posts de " + currentUrl);
@@ -325,7 +324,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
 
         gridView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(imageLoader, false, true));
         // Low-memory counts above 2 use a single column. onLowMemory raises the count.
-        if (AppGlobals.adSource.getLowMemoryCount() > 2) {
+        if (AppGlobals.appPreferences.getLowMemoryCount() > 2) {
             gridView.setNumColumns(1);
         }
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -437,17 +436,12 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Integer[] numbers;
-        numbers = new Integer[]{requestCode, resultCode};
-        if (numbers[0] != null && numbers[1] != null) {
-            if (requestCode == 12) {
-                if (resultCode == 33) {
-                    this.showInterstitial();
-                }
-                if (resultCode == 99) {
-                    showNoFavoritesAndReload();
-                }
-
+        if (requestCode == 12) {
+            if (resultCode == 33) {
+                this.showInterstitial();
+            }
+            if (resultCode == 99) {
+                showNoFavoritesAndReload();
             }
 
         }
@@ -457,7 +451,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
     private void showNoFavoritesAndReload() {
         showMessage(this.getString(R.string.nao_ha_favoritas));
         // Runs after 300 ms. Any exception is only printed.
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -481,12 +475,10 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
             imageLoader.stop();
             imageLoader.clearMemoryCache();
             gridView.setNumColumns(1);
-            AppGlobals.adSource.incrementLowMemoryCount();
+            AppGlobals.appPreferences.incrementLowMemoryCount();
         }
         super.onLowMemory();
     }
-
-    final Handler handler2 = new Handler();
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
@@ -632,7 +624,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
         if (!(errorTracker.checkAndMarkShown(url))) {
             showMessage(this.getString(R.string.erro_a_tentar_novamente));
             showLoading();
-            handler2.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -642,7 +634,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
             }, 5000);
 
         } else {
-            handler2.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -832,15 +824,15 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
         }
 
         @Override
-        protected void onPostExecute(String imageUrl) {
-            onLoaded(imageUrl);
+        protected void onPostExecute(String result) {
+            onLoaded(result);
         }
 
         /**
          * Runs on the UI thread.
          */
-        protected void onLoaded(String imageUrl) {
-            if (imageUrl == "erro") {
+        protected void onLoaded(String result) {
+            if (result == "erro") {
                 retryLoad(url);
             } else {
 
@@ -896,12 +888,12 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
                 for (MenuItem2 mi : items) {
                     try {
                         // Each tab's tag is the item key, which onClick loads as a URL.
-                        tabLayout.addTab(tabLayout.newTab().setText(mi.title).setTag((Object) mi.key));
+                        tabLayout.addTab(tabLayout.newTab().setText(mi.title).setTag(mi.key));
                         i++;
                         // The favourites tab is added after the last item, so an empty list adds
                         // no tabs at all.
                         if(i ==items.size()){
-                            tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.favoritas)).setTag((Object) "favoritas"));
+                            tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.favoritas)).setTag("favoritas"));
                         }
 
                     } catch (Exception e) {

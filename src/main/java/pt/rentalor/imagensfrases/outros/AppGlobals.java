@@ -25,7 +25,7 @@ public class AppGlobals {
 	public static ConnectivityListener connectionListener;
 	public static UiListener uiListener;
 	public static AQuery cache;
-	public static AppPreferences adSource;
+	public static AppPreferences appPreferences;
 	
 	
 	public static PrefsManager getCacheManager(Context c){
