@@ -54,7 +54,7 @@ public class CategoryList extends ArrayList<Category>
 	JSONObject fetchJson(String fullUrl) {
 		
 		// two weeks, or almost immediate expiry when a refresh is forced
-		long expire = 1*1000*60*60*24*14;
+		long expire = 1000*60*60*24*14;
 
 		if(forceRefresh)
 			expire = 1;
@@ -172,7 +172,7 @@ public class CategoryList extends ArrayList<Category>
 		AppGlobals.showMessage(categoryCount + " Categorias Carregadas com sucesso");
 		
 		// Returns true even when nothing was added. Only loaded reflects whether categories exist.
-		success = (instance.size() > 0) ? true : false;
+		success = instance.size() > 0;
 		
 		loaded = success;
 		
@@ -186,59 +186,59 @@ public class CategoryList extends ArrayList<Category>
 	 */
 	public ArrayList<MenuItem2> buildMenu(Context c){
 		
-		ArrayList<MenuItem2> _menu = new ArrayList<MenuItem2>();
+		ArrayList<MenuItem2> menu = new ArrayList<MenuItem2>();
 		
-		String uriResourceFavoritas = c.getResources().getString(R.string.favoritas);
-		_menu.add(createMenuItem(uriResourceFavoritas, "favoritas", R.drawable.star_on, "#FF9966"));
+		String itemTitle = c.getResources().getString(R.string.favoritas);
+		menu.add(createMenuItem(itemTitle, "favoritas", R.drawable.star_on, "#FF9966"));
 		
-		uriResourceFavoritas = c.getResources().getString(R.string.mais_apps);
-		_menu.add(createMenuItem(uriResourceFavoritas, "mais_apps",  R.drawable.mais, "#FFCC00"));
+		itemTitle = c.getResources().getString(R.string.mais_apps);
+		menu.add(createMenuItem(itemTitle, "mais_apps",  R.drawable.mais, "#FFCC00"));
 		
-		uriResourceFavoritas = c.getResources().getString(R.string.escolhe_lingua);
-		_menu.add(createMenuItem(uriResourceFavoritas, "escolhe_lingua",  R.drawable.globe_min, "#FFCC00"));
+		itemTitle = c.getResources().getString(R.string.escolhe_lingua);
+		menu.add(createMenuItem(itemTitle, "escolhe_lingua",  R.drawable.globe_min, "#FFCC00"));
 		
 		String atuallingua = c.getResources().getString(R.string.linguagem);
 		
 		
 		
-		uriResourceFavoritas = c.getResources().getString(R.string.texto_frases);
-		_menu.add(createMenuItem(uriResourceFavoritas, "frases", R.drawable.ic_frases, "#9999FF"));
+		itemTitle = c.getResources().getString(R.string.texto_frases);
+		menu.add(createMenuItem(itemTitle, "frases", R.drawable.ic_frases, "#9999FF"));
 		
 		
-		uriResourceFavoritas = c.getResources().getString(R.string.texto_factory);
-		_menu.add(createMenuItem(uriResourceFavoritas, "factory", R.drawable.mais_quotefactory,  "#9999FF"));
+		itemTitle = c.getResources().getString(R.string.texto_factory);
+		menu.add(createMenuItem(itemTitle, "factory", R.drawable.mais_quotefactory,  "#9999FF"));
 
 		
 		
-		uriResourceFavoritas = c.getResources().getString(R.string.pagina_facebook);
-		_menu.add(createMenuItem(uriResourceFavoritas,"pfacebook", R.drawable.facebook_icon_pik, "#0060b6"));
+		itemTitle = c.getResources().getString(R.string.pagina_facebook);
+		menu.add(createMenuItem(itemTitle,"pfacebook", R.drawable.facebook_icon_pik, "#0060b6"));
 		
 		
 		
 		// The G+ entry appears only when R.string.linguagem is exactly "portugues".
 		if(atuallingua.contentEquals("portugues"))
-		_menu.add(createMenuItem("Pagina no G+","gplus", R.drawable.g_plus_icone_pik, "#FF0033"));
+		menu.add(createMenuItem("Pagina no G+","gplus", R.drawable.g_plus_icone_pik, "#FF0033"));
 		
-		uriResourceFavoritas = c.getResources().getString(R.string.avaliar);
-		_menu.add(createMenuItem(uriResourceFavoritas,"avaliar", R.drawable.star_on, "#FF9966"));
+		itemTitle = c.getResources().getString(R.string.avaliar);
+		menu.add(createMenuItem(itemTitle,"avaliar", R.drawable.star_on, "#FF9966"));
 		
-		uriResourceFavoritas = c.getResources().getString(R.string.partilhar_app);
-		_menu.add(createMenuItem(uriResourceFavoritas,"partilhar_app", R.drawable.partilhar_ic, "#99FF00"));
+		itemTitle = c.getResources().getString(R.string.partilhar_app);
+		menu.add(createMenuItem(itemTitle,"partilhar_app", R.drawable.partilhar_ic, "#99FF00"));
 		
-		uriResourceFavoritas = c.getResources().getString(R.string.sobre);
-		_menu.add(createMenuItem(uriResourceFavoritas, "sobre", R.drawable.text_ic, "#FF9966"));
+		itemTitle = c.getResources().getString(R.string.sobre);
+		menu.add(createMenuItem(itemTitle, "sobre", R.drawable.text_ic, "#FF9966"));
 		
-		uriResourceFavoritas = c.getResources().getString(R.string.opcoes);
-		_menu.add(createMenuItem(uriResourceFavoritas, "opcoes", R.drawable.opcoes_ic, "#FF9966"));
+		itemTitle = c.getResources().getString(R.string.opcoes);
+		menu.add(createMenuItem(itemTitle, "opcoes", R.drawable.opcoes_ic, "#FF9966"));
 		
 	
 		
 		final ArrayList<MenuItem2> cats = new ArrayList<MenuItem2>();
 		
-		for(Category a: this)
+		for(Category category: this)
 		{
-			String title = a.getTitle();
-			cats.add(new MenuItem2(title, a.getUrl(), R.drawable.pasta_lar, "#FF9966"));
+			String title = category.getTitle();
+			cats.add(new MenuItem2(title, category.getUrl(), R.drawable.pasta_lar, "#FF9966"));
 		}
 		
 		cats.add(new MenuItem2(c.getString(R.string.texto_frases),"frases", R.drawable.ic_frases, "#FF9966"));
@@ -246,19 +246,19 @@ public class CategoryList extends ArrayList<Category>
 		if(AppGlobals.uiListener != null)
 			AppGlobals.uiListener.onMenuReady(cats);
 		
-		if(_menu.size() > 1)
+		if(menu.size() > 1)
 			loaded = true;
 		else
-			_menu = null;
+			menu = null;
 		
-		return _menu;
+		return menu;
 	}
 	
 	
 	// the given colour is ignored, every menu item gets the same one
-	public MenuItem2 createMenuItem(String a, String b, Integer c, String d){
+	public MenuItem2 createMenuItem(String title, String key, Integer iconRes, String color){
 			
-		return new MenuItem2(a, b, c, "#f10f0f");
+		return new MenuItem2(title, key, iconRes, "#f10f0f");
 	}
 
 

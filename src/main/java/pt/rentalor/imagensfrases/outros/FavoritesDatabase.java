@@ -30,23 +30,23 @@ public class FavoritesDatabase extends SQLiteOpenHelper{
     
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + tableName + "("
+        String CREATE_FAVORITES_TABLE = "CREATE TABLE " + tableName + "("
                 + "id INTEGER PRIMARY KEY,"
                 + "frase TEXT,"
                 + "Autor TEXT,"
         		+ "quatro TEXT,"
         		+ "cinco TEXT"                  
                 + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_FAVORITES_TABLE);
         
-        String CREATE_CONTACTS_TABLE2 = "CREATE TABLE " + "OUTRA" + "("
+        String CREATE_OTHER_TABLE = "CREATE TABLE " + "OUTRA" + "("
                 + "id INTEGER PRIMARY KEY,"
                 + "frase TEXT,"
                 + "Autor TEXT,"
         		+ "quatro TEXT,"
         		+ "cinco TEXT"                  
                 + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE2);
+        db.execSQL(CREATE_OTHER_TABLE);
     }
     
     @Override
@@ -59,14 +59,14 @@ public class FavoritesDatabase extends SQLiteOpenHelper{
     }
     
 
-    public void addFavorite(Link frase) {
+    public void addFavorite(Link link) {
         SQLiteDatabase db = this.getWritableDatabase();
  
         ContentValues values = new ContentValues();
         // The label goes in "frase" and the url in "Autor". getFavorites reads them back by column
         // positions 1 and 2, so the column order in onCreate must stay as it is.
-        values.put("frase", frase.getLabel());
-        values.put("Autor",frase.getUrl());
+        values.put("frase", link.getLabel());
+        values.put("Autor",link.getUrl());
         
         
         db.insert(tableName, null, values);
@@ -76,7 +76,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper{
     }
 
     public ArrayList<Link> getFavorites() {
-    	ArrayList<Link> contactList = new ArrayList<Link>();
+    	ArrayList<Link> favorites = new ArrayList<Link>();
         String selectQuery = "SELECT  * FROM " + tableName;
  
         SQLiteDatabase db = this.getWritableDatabase();
@@ -84,32 +84,32 @@ public class FavoritesDatabase extends SQLiteOpenHelper{
  
         if (cursor.moveToFirst()) {
             do {
-            	Link contact = new Link();
+            	Link favorite = new Link();
             	
             	
-                contact.setLabel(cursor.getString(1));
-                contact.setUrl(cursor.getString(2));
+                favorite.setLabel(cursor.getString(1));
+                favorite.setUrl(cursor.getString(2));
                 
               
-                contactList.add(contact);
+                favorites.add(favorite);
               
             } while (cursor.moveToNext());
         }
         cursor.close();
  
         db.close();
-        return contactList;
+        return favorites;
     }
     
     
 
     
-    public void removeFavorite(Link frase){
+    public void removeFavorite(Link link){
 		SQLiteDatabase db = this.getWritableDatabase();
 		
 		   // Matches on the label, not the id, so every row with that label is removed.
 		   db.delete(tableName, "frase = ?",
-		          new String[] { String.valueOf(frase.getLabel()) });
+		          new String[] { String.valueOf(link.getLabel()) });
 		    db.close();
     	
     }
