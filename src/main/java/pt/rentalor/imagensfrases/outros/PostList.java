@@ -199,7 +199,7 @@ public class PostList extends ArrayList<Post>
 	Post[] ads;
 
 	private boolean hasAds() {
-		return ( ads != null && ads.length > 0)? true : false;
+		return ads != null && ads.length > 0;
 	}
 
 
@@ -435,7 +435,7 @@ public class PostList extends ArrayList<Post>
 	}
 
 	
-	JSONObject jo;
+	JSONObject storedJson;
 	
 	/**
 	 * Prefers the copy stored under the URL, treating the text "null" as absent. A stored copy
@@ -444,20 +444,20 @@ public class PostList extends ArrayList<Post>
 	 */
 	public JSONObject fetchJson(String fullUrl) {
 		
-		org.json.JSONObject  jObjo = null;
+		JSONObject json = null;
 		
-		final PrefsManager lprefm = AppGlobals.getCacheManager(AppGlobals.cache.getContext());
+		final PrefsManager cacheManager = AppGlobals.getCacheManager(AppGlobals.cache.getContext());
 		
 		
-		String result = lprefm.getString(fullUrl);
+		String result = cacheManager.getString(fullUrl);
 		
 		if (result != null && !result.contentEquals("null"))
 			try {
 				currentUrl = fullUrl;
-				jo = new JSONObject(result);
+				storedJson = new JSONObject(result);
 				
-			if(jo != null && jo.length() > 0){
-				jObjo = jo;
+			if(storedJson != null && storedJson.length() > 0){
+				json = storedJson;
 				AppGlobals.showMessage("jo foi utilizado!!!");
 				fromCache = true;
 			}else
@@ -468,7 +468,7 @@ public class PostList extends ArrayList<Post>
 	else{
 	
 			
-			jObjo = fetchCached(fullUrl);
+			json = fetchCached(fullUrl);
 			
 			
 			
@@ -476,7 +476,7 @@ public class PostList extends ArrayList<Post>
 		}
 		
 		
-		return jObjo;
+		return json;
 	}
 
 	JSONObject fetchedJson;
@@ -493,10 +493,10 @@ public class PostList extends ArrayList<Post>
 			
 			
 			// The stored copy is replaced only when the download has more keys or longer text than
-			// jo. uiListener must be set by then.
-			if(fetchedJson != null && jo  != null ){
+			// storedJson. uiListener must be set by then.
+			if(fetchedJson != null && storedJson  != null ){
 				
-				if(fetchedJson.length() <= jo.length() && fetchedJson.toString().length() <= jo.toString().length())
+				if(fetchedJson.length() <= storedJson.length() && fetchedJson.toString().length() <= storedJson.toString().length())
 				AppGlobals.showMessage("verifica: são iguais n precisa updatel");
 				else{
 					AppGlobals.getCacheManager(AppGlobals.cache.getContext()).putString(fullUrl, fetchedJson.toString());
