@@ -28,11 +28,11 @@ public class AppCardAdapter extends ArrayAdapter {
     @Override
     public Object getItem(int i){return getApp(i);}
 
-    public AppCardAdapter(Context c, int resourceId, ArrayList<AppItem> list, com.androidquery.AQuery _iLoader){
+    public AppCardAdapter(Context c, int resourceId, ArrayList<AppItem> list, com.androidquery.AQuery imageLoader){
         super(c, resourceId, list);
         apps = list;
         context = c;
-        imageLoader = _iLoader;
+        this.imageLoader = imageLoader;
         // Loader options shared by every icon request from this adapter.
         imageOptions.round = 15;
         imageOptions.targetWidth = 95;

@@ -2,7 +2,6 @@ package pt.rentalor.imagensfrases.outros;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -72,7 +71,6 @@ public class AppRater {
 	     * every button finishes the stored activity. Always returns true.
 	     */
 	    public static boolean showRatingDialog(final Context mContext, final SharedPreferences.Editor editor){
- 	    	Dialog dialog = new Dialog(mContext);
 	    	String[] array = mContext.getResources().getStringArray(R.array.avaliar_dialog);
 	        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 	        
