@@ -348,7 +348,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
 
     ImageAdapter imageAdapter;
 
-    protected void launchOrInstallApp(Activity act, String packageName, String rawString) {
+    protected void launchOrInstallApp(Activity act, String packageName, String message) {
         PackageManager manager = act.getPackageManager();
         final String pname = packageName;
         final Activity activity = act;
@@ -362,7 +362,7 @@ public class Inicial extends AdsActivity implements View.OnClickListener,
             }
             activity.startActivity(i);
         } catch (PackageManager.NameNotFoundException e) {
-            ConfirmDialog cd = new ConfirmDialog(this, rawString) {
+            ConfirmDialog cd = new ConfirmDialog(this, message) {
                 @Override
                 public void cancel() {
                 }

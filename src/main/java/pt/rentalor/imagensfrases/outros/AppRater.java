@@ -33,7 +33,7 @@ public class AppRater {
 	       packageName = activitySelected.getPackageName();
 	       
 	       
-	       final SharedPreferences prefs = activitySelected.getSharedPreferences("apprater", 0);
+	       final SharedPreferences prefs = activitySelected.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 	       if (prefs.getBoolean("dontshowagain", false)) { 
 	    	   return pop;
 	       }
