@@ -504,7 +504,7 @@ public class PostList extends ArrayList<Post>
 				}
 		}
 			else
-				AppGlobals.showMessage("verifica: jObjo ou jo null");
+				AppGlobals.showMessage("verifica: fetchedJson ou storedJson null");
 	    				
 			
 	     }
